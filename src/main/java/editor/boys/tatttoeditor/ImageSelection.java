@@ -100,7 +100,7 @@ public class ImageSelection extends CameraActivity implements EasyPermissions.Pe
                 new AlertConfirmationDialog().showMoreAppAlertDialog(getActivity());
             } else if (view == txt_rate) {
                 SendGoogleReport("Boys Editor:Rate");
-                new AlertConfirmationDialog().showMoreAppAlertDialog(getActivity());
+                new AlertConfirmationDialog().showRateAlertDialog(getActivity(), getPackageName());
             } else if (view == txt_share) {
                 SendGoogleReport("Boys Editor:Share");
                 Utils.ShareAppLink(getActivity(), getPackageName());

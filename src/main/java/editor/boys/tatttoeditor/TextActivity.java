@@ -148,7 +148,7 @@ public class TextActivity extends BaseActivity {
             }
         });
 
-        slider_text_alpha.setValue(slider_text_size.getValue(), false);
+        slider_text_alpha.setValue(slider_text_alpha.getValue(), false);
         txt_main.setAlpha(txt_main.getAlpha());
         slider_text_alpha.setOnPositionChangeListener(new Slider.OnPositionChangeListener() {
             @Override
