@@ -1,15 +1,16 @@
 /*
- * Stand-in for the ads SDK's banner AdView (ads are not rebuilt here): an empty view. No ad is
- * ever served: loadAd tells the listener that is set then onAdFailedToLoad (no fill).
+ * Stand-in for the ads SDK's banner AdView (ads are not rebuilt here): an empty container, so it
+ * takes no room. No ad is ever served: loadAd tells the listener that is set then
+ * onAdFailedToLoad (no fill).
  */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
     private String adUnitId;
     private AdSize adSize;
     private AdListener adListener;
