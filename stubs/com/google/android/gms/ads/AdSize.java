@@ -1,19 +1,12 @@
 /*
- * Stand-in for the ads SDK's AdSize (ads are not rebuilt here). -1 as width means full width,
- * -2 as height an automatic height.
+ * Stand-in for the ads SDK's AdSize (ads are not rebuilt here). A width of -1 is the full width,
+ * a height of -2 an automatic height.
  */
 package com.google.android.gms.ads;
 
 public class AdSize {
-    public static final int FULL_WIDTH = -1;
-    public static final int AUTO_HEIGHT = -2;
-    public static final AdSize SMART_BANNER = new AdSize(FULL_WIDTH, AUTO_HEIGHT);
-
-    private final int width;
-    private final int height;
+    public static final AdSize SMART_BANNER = new AdSize(-1, -2);
 
     public AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
     }
 }
