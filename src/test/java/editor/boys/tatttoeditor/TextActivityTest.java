@@ -13,7 +13,6 @@ import android.graphics.LinearGradient;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.TypedValue;
@@ -39,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,7 +48,7 @@ import views.HorizontalListView;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextActivityTest {
-    private final TextActivity activity = openOffline();
+    private final TextActivity activity = Robolectric.buildActivity(TextActivity.class).setup().get();
     private final TextView text = activity.findViewById(R.id.txt_main);
 
     @Test
@@ -171,16 +169,6 @@ public class TextActivityTest {
         click(R.id.frame_color_2);
         picker = ShadowDialog.getLatestDialog();
         assertEquals(swatches(picker, Color.WHITE), find(picker, View::isSelected));
-    }
-
-    /**
-     * Offline, the screen hides its banner row. The banner stand-in would otherwise take all the
-     * height it is offered and leave txt_main 0 px tall, so there would be nothing to save.
-     */
-    private static TextActivity openOffline() {
-        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        shadowOf(cm).setActiveNetworkInfo(null);
-        return Robolectric.buildActivity(TextActivity.class).setup().get();
     }
 
     private void click(int id) {
