@@ -59,6 +59,7 @@ public class SaveAndExitTest {
         IntentForResult list = shadowOf(editor).getNextStartedActivityForResult();
         File sticker = TestFiles.image(sd, "temp.png", 60, 60, color);
         shadowOf(editor).receiveResult(list.intent, Activity.RESULT_OK, new Intent().putExtra("image", sticker.getAbsolutePath()));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Saves, checks the new file, the gallery and the dialog, and presses the dialog's view. */
