@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.net.ConnectivityManager;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,9 +37,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Photo view and stickers. Editor tests run in LEGACY graphics (under NATIVE, decodeFile needs
- * --add-opens java.base/java.io, which the build lacks) and read where touches land; the NATIVE
- * tests build the views directly and read pixels.
+ * Photo view and stickers: the editor tests read where touches land; the others build the views
+ * as the editor does and read pixels.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -91,8 +89,6 @@ public class EditorStickerTest {
     }
 
     private void startEditor() throws Exception {
-        // Offline the ad row starts hidden; the stand-in AdView would take all the height.
-        shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         Intent intent = new Intent().putExtra("Imagepath", file("photo.png", 400, 300));
         act = Robolectric.buildActivity(EditorActivity.class, intent).setup().get();
         frame = act.findViewById(R.id.save_frame);
@@ -135,7 +131,6 @@ public class EditorStickerTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.LEGACY)
     public void stickerScreenAddsStickerInEditModeAndItsDeleteRemovesIt() throws Exception {
         startEditor();
         add(R.id.txt_tattoos);
@@ -145,7 +140,6 @@ public class EditorStickerTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.LEGACY)
     public void textScreenAddsStickerWithoutFlipControl() throws Exception {
         startEditor();
         add(R.id.txt_addText);
@@ -155,7 +149,6 @@ public class EditorStickerTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.LEGACY)
     public void touchOutsideReachesPhotoAndTouchOnImageSelectsAndMoves() throws Exception {
         startEditor();
         add(R.id.txt_tattoos);
@@ -168,7 +161,6 @@ public class EditorStickerTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.LEGACY)
     public void touchOnLowerStickerSelectsItAndTheTopOneLeavesEditMode() throws Exception {
         startEditor();
         add(R.id.txt_tattoos);
