@@ -61,7 +61,7 @@ public class CropActivity extends BaseActivity {
                     if (file.exists()) {
                         Bitmap fullSizeBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                         if (fullSizeBitmap != null) {
-                            mCropView.setImageBitmap(fullSizeBitmap);
+                            mCropView.setImageBitmap(Utils.rotateImage(fullSizeBitmap, file.getAbsolutePath()));
                         } else {
                             Utils.ShowToast(getActivity(), "Image not found");
                         }

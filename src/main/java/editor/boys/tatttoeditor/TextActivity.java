@@ -4,8 +4,10 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.LinearGradient;
+import android.graphics.PorterDuff;
 import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
@@ -477,6 +479,9 @@ public class TextActivity extends BaseActivity {
         try {
             txt_main.buildDrawingCache();
             Bitmap bm = txt_main.getDrawingCache();
+            // The drawing cache leaves out the view's own alpha, so the alpha slider's value is
+            // applied to the bitmap here.
+            new Canvas(bm).drawColor(Color.argb(Math.round(txt_main.getAlpha() * 255), 0, 0, 0), PorterDuff.Mode.DST_IN);
             File sdCard = Environment.getExternalStorageDirectory();
             File file = new File(sdCard, "temp.png");
             FileOutputStream stream = new FileOutputStream(file);

@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.media.ExifInterface;
 
 import editor.boys.R;
 
@@ -101,6 +102,29 @@ public class CropTest {
             assertEquals(Color.GREEN, b.getPixel(w / 2 - 2, h / 2 + 1));
             assertEquals(Color.YELLOW, b.getPixel(w - 1, h - 1));
         }
+    }
+
+    @Test
+    public void photoTurnedByExifIsCroppedUpright() throws Exception {
+        // Stored 240x160 with red on top; EXIF orientation 6 turns it upright, red on the right.
+        Bitmap bitmap = Bitmap.createBitmap(240, 160, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        Paint red = new Paint();
+        red.setColor(Color.RED);
+        new Canvas(bitmap).drawRect(0, 0, 240, 80, red);
+        File jpeg = new File(photo.getParent(), "turned.jpg");
+        FileOutputStream out = new FileOutputStream(jpeg);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        out.close();
+        ExifInterface exif = new ExifInterface(jpeg.getAbsolutePath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, "6");
+        exif.saveAttributes();
+        editor = Robolectric.buildActivity(EditorActivity.class, new Intent().putExtra("Imagepath", jpeg.getAbsolutePath())).setup().get();
+
+        Bitmap b = BitmapFactory.decodeFile(cropWith(openCrop(), R.id.txt_crop_fit).getStringExtra("imageUri"));
+        assertEquals(160, b.getWidth());
+        assertEquals(240, b.getHeight());
+        assertTrue(Color.red(b.getPixel(150, 120)) > 200 && Color.blue(b.getPixel(10, 120)) > 200);
     }
 
     @Test

@@ -28,6 +28,7 @@ import editor.boys.material.Slider;
 import editor.boys.tatttoeditor.Adapter.CategoryAdapter;
 import editor.boys.tatttoeditor.Adapter.FontModelClass;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +62,15 @@ public class TextActivityTest {
         click(find(edit, v -> v instanceof Button && "OK".equals(((Button) v).getText().toString())).get(0));
         assertEquals("Hello", text.getText().toString());
 
+        // The size the user sees survives a shadow colour pick.
+        float size = text.getTextSize();
+        click(R.id.lin_textEffect);
+        click(R.id.frame_shadow_color);
+        click(swatches(ShadowDialog.getLatestDialog(), Color.RED).get(0));
+        assertEquals(size, text.getTextSize(), 0.01f);
+        Slider alpha = activity.findViewById(R.id.slider_text_alpha);
+        tap(alpha, alpha.getWidth() / 2f);
+
         drag(activity.findViewById(R.id.slider_text_size), 0, 10000);
         assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 60,
                 activity.getResources().getDisplayMetrics()), text.getTextSize(), 0.01f);
@@ -91,7 +101,15 @@ public class TextActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         String path = shadowOf(activity).getResultIntent().getStringExtra("image");
         assertTrue(path.endsWith("temp.png"));
-        assertEquals(text.getWidth(), ImageIO.read(new File(path)).getWidth());
+        BufferedImage png = ImageIO.read(new File(path));
+        assertEquals(text.getWidth(), png.getWidth());
+        int most = 0; // the text lands at the alpha the user set
+        for (int x = 0; x < png.getWidth(); x++) {
+            for (int y = 0; y < png.getHeight(); y++) {
+                most = Math.max(most, png.getRGB(x, y) >>> 24);
+            }
+        }
+        assertEquals(128, most, 1);
     }
 
     @Test
@@ -107,8 +125,8 @@ public class TextActivityTest {
 
     @Test
     public void sliderKeepsToItsRangeAndReportsOnlyChanges() {
-        Slider slider = activity.findViewById(R.id.slider_text_size); // 10..60, starts at 30
-        assertEquals(30, slider.getValue());
+        Slider slider = activity.findViewById(R.id.slider_text_size); // 10..60, starts at 18
+        assertEquals(18, slider.getValue());
         List<float[]> seen = new ArrayList<>();
         slider.setOnPositionChangeListener((s, oldPos, newPos, oldValue, newValue) ->
                 seen.add(new float[]{oldPos, newPos, oldValue, newValue}));
