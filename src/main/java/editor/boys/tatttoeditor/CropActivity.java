@@ -70,7 +70,8 @@ public class CropActivity extends BaseActivity {
             } else {
                 finish();
             }
-        } catch (Exception e) {
+        } catch (Exception | OutOfMemoryError e) {
+            // A photo too large to decode in memory closes the screen like any other failure.
             e.printStackTrace();
             finish();
         }
@@ -130,8 +131,8 @@ public class CropActivity extends BaseActivity {
                         progressDialog.setTitle("Crop");
                         progressDialog.setMessage("Processing...");
                         progressDialog.show();
-                        // The dialog stays up until onResume dismisses it or the activity
-                        // finishes. The crop is written to the file from createSaveUri and
+                        // The dialog stays up until onResume or an error dismisses it, or the
+                        // activity finishes. The crop is written to the file from createSaveUri and
                         // reported through both callbacks.
                         mCropView.startCrop(createSaveUri(), mCropCallback, mSaveCallback);
                         break;
@@ -235,6 +236,7 @@ public class CropActivity extends BaseActivity {
         @Override
         public void onError(Throwable e) {
             Debug.e("CropCallback", "onError");
+            progressDialog.dismiss();
         }
     };
 
@@ -263,6 +265,8 @@ public class CropActivity extends BaseActivity {
 
         @Override
         public void onError(Throwable e) {
+            // A failed save closes the processing dialog, so the user can try again.
+            progressDialog.dismiss();
         }
     };
 

@@ -193,14 +193,19 @@ public class EditorActivity extends CameraActivity implements MyListener, EasyPe
                     if (pos != 0) {
                         Save();
                         if (processImageFilterTask != null) {
-                            // This runs the cancellation callback directly, which closes pd. The
-                            // new task's onPreExecute then calls pd.run again.
+                            // The old task is cancelled so its result cannot replace this choice.
+                            // This also runs the cancellation callback directly, which closes pd.
+                            // The new task's onPreExecute then calls pd.run again.
+                            processImageFilterTask.cancel(false);
                             processImageFilterTask.onCancelled();
                             processImageFilterTask = null;
                         }
                         processImageFilterTask = new ProcessImageFilterTask();
                         processImageFilterTask.execute(pos);
                     } else {
+                        if (processImageFilterTask != null) {
+                            processImageFilterTask.cancel(false);
+                        }
                         UpdateProfileImage(getBitmap());
                     }
                 } catch (Exception e) {
@@ -626,8 +631,8 @@ public class EditorActivity extends CameraActivity implements MyListener, EasyPe
 
             @Override
             public void onTop(StickerView stickerView) {
-                // Only the order inside mViews changes. The child order in save_frame, which
-                // decides drawing order, is left as it was.
+                // The sticker moves to the end of mViews and of save_frame's children, which
+                // decides drawing order.
                 int position = mViews.indexOf(stickerView);
                 if (position == mViews.size() - 1) {
                     return;
@@ -635,6 +640,7 @@ public class EditorActivity extends CameraActivity implements MyListener, EasyPe
                 StickerView stickerTmp = (StickerView) mViews.remove(position);
                 // Adding at index size() appends, so the sticker becomes the last entry.
                 mViews.add(mViews.size(), stickerTmp);
+                stickerTmp.bringToFront();
             }
         });
 
@@ -1098,7 +1104,14 @@ public class EditorActivity extends CameraActivity implements MyListener, EasyPe
                 temp = mGPUImage.getBitmapWithFilterApplied();
             } catch (Exception ex) {
                 ex.printStackTrace();
-                UpdateProfileImage(getBitmap());
+                // Views and toasts belong to the UI thread, so the unfiltered photo is restored
+                // there.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        UpdateProfileImage(getBitmap());
+                    }
+                });
             }
             return temp;
         }
@@ -1150,9 +1163,9 @@ public class EditorActivity extends CameraActivity implements MyListener, EasyPe
             // Sets the counter to 4 for the same reason as the dialog close: the next
             // showInterstitial call reaches 5 and shows the ad if one is loaded.
             Constant.ADVT_COUNTER = 4;
-            // After a failed load no ad will open or close, so onAdClosed would never call GoBack.
-            // The exit screen is opened directly instead.
-            if (isAdFailedToLoad) {
+            // After a failed load, or while no ad is loaded yet, no ad will open or close, so
+            // onAdClosed would never call GoBack. The exit screen is opened directly instead.
+            if (isAdFailedToLoad || mInterstitialAd == null || !mInterstitialAd.isLoaded()) {
                 GoBack();
             } else {
                 showInterstitial();
@@ -1163,6 +1176,9 @@ public class EditorActivity extends CameraActivity implements MyListener, EasyPe
     }
 
     private void GoBack() {
+        // The back press is handled here, so a later unrelated ad close does not open the exit
+        // screen again.
+        isBackPressed = false;
         // The ExitEditor result is handled under request code 36553 in onActivityResult.
         startActivityForResult(new Intent(getActivity(), ExitEditor.class), 36553);
         overridePendingTransition(R.anim.anim_slide_l_to_r, R.anim.anim_slide_r_to_l);

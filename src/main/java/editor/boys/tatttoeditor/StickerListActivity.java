@@ -284,6 +284,7 @@ public class StickerListActivity extends BaseActivity {
 		 */
 		private void Save(int position){
 		
+			FileOutputStream out = null;
 			try {
 				
 				Bitmap cs = editor.boys.ImageLoader.Utils.Dc20CF3(getActivity(), imageArray.get(position), CurrentCat);
@@ -291,7 +292,7 @@ public class StickerListActivity extends BaseActivity {
 			    File root = Environment.getExternalStorageDirectory();
 
 			      File file = new File(root, "temp.png");
-			      FileOutputStream out = new FileOutputStream(file);
+			      out = new FileOutputStream(file);
 			      cs.compress(Bitmap.CompressFormat.PNG, 100, out);
 			      Debug.e("filename", "==>"+file.getAbsolutePath());
 			     if(Utils.IsValidString(file.getAbsolutePath()) && cs != null){
@@ -309,6 +310,13 @@ public class StickerListActivity extends BaseActivity {
 			      finish();
 			} catch (Exception e) {
 				e.printStackTrace();
+				try {
+					if (out != null) {
+						out.close();
+					}
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
 				setResult(RESULT_CANCELED,new Intent());
 				finish();
 			}

@@ -476,6 +476,7 @@ public class TextActivity extends BaseActivity {
      */
     private void SaveText() {
         txt_main.setDrawingCacheEnabled(true);
+        FileOutputStream stream = null;
         try {
             txt_main.buildDrawingCache();
             Bitmap bm = txt_main.getDrawingCache();
@@ -484,7 +485,7 @@ public class TextActivity extends BaseActivity {
             new Canvas(bm).drawColor(Color.argb(Math.round(txt_main.getAlpha() * 255), 0, 0, 0), PorterDuff.Mode.DST_IN);
             File sdCard = Environment.getExternalStorageDirectory();
             File file = new File(sdCard, "temp.png");
-            FileOutputStream stream = new FileOutputStream(file);
+            stream = new FileOutputStream(file);
             // PNG is lossless, so the quality value of 100 has no effect on the output.
             bm.compress(Bitmap.CompressFormat.PNG, 100, stream);
             Debug.e("filename", "==>" + file.getAbsolutePath());
@@ -500,13 +501,21 @@ public class TextActivity extends BaseActivity {
             // finished.
             stream.flush();
             stream.close();
-            // The cached bitmap is recycled after the file is written. It must not be used after
-            // this line.
+            // The cached bitmap is recycled after the file is written, and the cache is dropped
+            // so that the next save draws a new one.
             bm.recycle();
+            txt_main.destroyDrawingCache();
 
         } catch (Exception e) {
             e.printStackTrace();
             setResult(RESULT_CANCELED, new Intent());
+            try {
+                if (stream != null) {
+                    stream.close();
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
         }
     }
 
@@ -619,8 +628,8 @@ public class TextActivity extends BaseActivity {
 
     /**
      * When an ad is ready, the progress dialog shows for 500 ms before the ad. The activity
-     * finishes from the interstitial listener, on open or on close. If no ad is ready, this only
-     * starts a new load and the activity stays open.
+     * finishes from the interstitial listener, on open or on close. If no ad is ready, this starts
+     * a new load and finishes the activity.
      */
     private void showInterstitialNew() {
         try {
@@ -643,6 +652,7 @@ public class TextActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 requestNewInterstitial();
+                finish();
             }
         } catch (Exception e) {
             progressDialog.dismiss();
@@ -771,12 +781,13 @@ public class TextActivity extends BaseActivity {
             super.onPreExecute();
             pd.run();
             Debug.e("ProcessImageTask", "onPreExecute");
+            // The text view is drawn into its cache here, on the UI thread.
+            SaveText();
         }
 
         @Override
         protected Boolean doInBackground(Integer... params) {
             Debug.e("ProcessImageTask", "doInBackground=false");
-            SaveText();
             return false;
         }
 

@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import editor.boys.R;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 8: the effect strip. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +64,19 @@ public class FilterTest {
         editor.findViewById(R.id.txt_crop).performClick();
         assertEquals(View.GONE, strip.getVisibility());
         assertFalse(editor.findViewById(R.id.txt_filter).isSelected());
+    }
+
+    @Test
+    public void aFilterOnAPhotoThatNoLongerDecodesSaysSoFromTheUiThread() throws Exception {
+        File photo = TestFiles.image(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png", 80, 60, Color.RED);
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, new Intent().putExtra("Imagepath", photo.getAbsolutePath())).setup().get();
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        Thread[] worker = new Thread[1];
+        ShadowPausedAsyncTask.overrideExecutor(task -> (worker[0] = new Thread(task)).start());
+        ((AdapterView<?>) editor.findViewById(R.id.listView_effect)).performItemClick(null, 1, 1);
+        worker[0].join();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Image not found", ShadowToast.getTextOfLatestToast());
+        assertEquals(Color.RED, shownColour(editor));
     }
 }

@@ -134,4 +134,13 @@ public class SaveAndExitTest {
         shadowOf(editor).receiveResult(exit.intent, shadowOf(screen).getResultCode(), null);
         assertTrue(editor.isFinishing());
     }
+
+    @Test
+    public void backWhileTheInterstitialIsStillLoadingOpensTheExitScreen() throws Exception {
+        File photo = TestFiles.image(sd, "photo.png", 200, 150, Color.RED);
+        // Without visible(), the looper is not run, so the ad's answer stays queued.
+        EditorActivity loading = Robolectric.buildActivity(EditorActivity.class, new Intent().putExtra("Imagepath", photo.getAbsolutePath())).create().start().resume().get();
+        loading.onBackPressed();
+        assertEquals(36553, shadowOf(loading).getNextStartedActivityForResult().requestCode);
+    }
 }

@@ -91,8 +91,10 @@ public class TextActivityTest {
         Typeface before = text.getTypeface();
         tap(fonts, fonts.getChildAt(1).getLeft() + 5);
         assertNotSame(before, text.getTypeface());
+        shadowOf(Looper.getMainLooper()).idle(); // laid out in the new font
 
-        click(R.id.img_done);
+        activity.findViewById(R.id.img_done).performClick();
+        click(R.id.img_done); // a second tap saves again
         for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -121,6 +123,14 @@ public class TextActivityTest {
         click(R.id.img_cancel);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void cancelWhileTheInterstitialIsStillLoadingClosesTheScreen() {
+        // Without visible(), the looper is not run, so the ad's answer stays queued.
+        TextActivity loading = Robolectric.buildActivity(TextActivity.class).create().start().resume().get();
+        loading.findViewById(R.id.img_cancel).performClick();
+        assertTrue(loading.isFinishing());
     }
 
     @Test
