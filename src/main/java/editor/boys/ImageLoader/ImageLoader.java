@@ -21,7 +21,7 @@ public class ImageLoader {
         String key = category + "/" + fileName;
         Bitmap bitmap = cache.get(key);
         if (bitmap == null) {
-            bitmap = Utils.Dc20CF3(context, fileName, category);
+            bitmap = Utils.getBitmapFromAsset(context, fileName, category);
             if (bitmap != null) {
                 cache.put(key, bitmap);
             }

@@ -12,7 +12,7 @@ public class Utils {
     /**
      * Decodes assets/category/fileName; null when the asset is missing or not an image.
      */
-    public static Bitmap Dc20CF3(Context context, String fileName, String category) {
+    public static Bitmap getBitmapFromAsset(Context context, String fileName, String category) {
         try {
             InputStream in = context.getAssets().open(category + "/" + fileName);
             try {
@@ -21,7 +21,7 @@ public class Utils {
                 in.close();
             }
         } catch (Exception e) {
-            Debug.e("ImageLoader", "Dc20CF3 " + category + "/" + fileName + " : " + e);
+            Debug.e("ImageLoader", "getBitmapFromAsset " + category + "/" + fileName + " : " + e);
         }
         return null;
     }

@@ -287,7 +287,7 @@ public class StickerListActivity extends BaseActivity {
 			FileOutputStream out = null;
 			try {
 				
-				Bitmap cs = editor.boys.ImageLoader.Utils.Dc20CF3(getActivity(), imageArray.get(position), CurrentCat);
+				Bitmap cs = editor.boys.ImageLoader.Utils.getBitmapFromAsset(getActivity(), imageArray.get(position), CurrentCat);
 			   
 			    File root = Environment.getExternalStorageDirectory();
 
