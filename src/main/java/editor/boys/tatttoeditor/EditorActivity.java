@@ -64,8 +64,8 @@ import views.HorizontalListView;
 
 /**
  * Editing screen. The base photo is shown in a SandboxView inside layout_frame_pic, stickers and
- * text are StickerViews in save_frame, and saving writes what save_frame draws. Request codes:
- * 36551 gallery, 36552 camera, 36553 exit screen, 36554 sticker, 36555 text, 36556 crop.
+ * text are StickerViews in save_frame, and saving writes what save_frame draws. Request codes
+ * come from Constant.
  */
 public class EditorActivity extends CameraActivity implements MyListener, EasyPermissions.PermissionCallbacks {
 
@@ -326,7 +326,7 @@ public class EditorActivity extends CameraActivity implements MyListener, EasyPe
                     Bundle args = new Bundle();
                     args.putString("Imagepath", CroppedImagePath.toString());
                     intent.putExtras(args);
-                    startActivityForResult(intent, 36556);
+                    startActivityForResult(intent, Constant.CROP_CODE);
                     break;
                 case R.id.img_save:
                     // The current sticker leaves edit mode before save_frame is captured, so the
@@ -342,7 +342,7 @@ public class EditorActivity extends CameraActivity implements MyListener, EasyPe
         try {
             Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             photoPickerIntent.setType("image/*");
-            startActivityForResult(Intent.createChooser(photoPickerIntent, "Select Picture"), 36551);
+            startActivityForResult(Intent.createChooser(photoPickerIntent, "Select Picture"), Constant.GALLERY_PICTURE);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -394,7 +394,7 @@ public class EditorActivity extends CameraActivity implements MyListener, EasyPe
                 iCAM.setCurrentPhotoPath(imageFilePath);
                 cameraIntent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, iCAM.getCapturedImageURI());
                 cameraIntent.putExtra(MediaStore.EXTRA_SCREEN_ORIENTATION, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                startActivityForResult(cameraIntent, 36552);
+                startActivityForResult(cameraIntent, Constant.CAMERA_PICTURE);
             }
         }
     }
@@ -445,7 +445,7 @@ public class EditorActivity extends CameraActivity implements MyListener, EasyPe
             Intent intent = new Intent(getActivity(), TextActivity.class);
             Bundle args = new Bundle();
             intent.putExtras(args);
-            startActivityForResult(intent, 36555);
+            startActivityForResult(intent, Constant.Text_CODE);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -456,7 +456,7 @@ public class EditorActivity extends CameraActivity implements MyListener, EasyPe
             Intent intent = new Intent(getActivity(), StickerListActivity.class);
             Bundle args = new Bundle();
             intent.putExtras(args);
-            startActivityForResult(intent, 36554);
+            startActivityForResult(intent, Constant.TATTOO_CODE);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -666,7 +666,7 @@ public class EditorActivity extends CameraActivity implements MyListener, EasyPe
         switch (requestCode) {
             // The result from ExitEditor decides the outcome. RESULT_OK finishes the editor. Any
             // other result keeps the user here and reloads an interstitial.
-            case 36553:
+            case Constant.EXIT_CODE:
                 try {
                     if (resultCode == Activity.RESULT_OK) {
                         finish();
@@ -677,7 +677,7 @@ public class EditorActivity extends CameraActivity implements MyListener, EasyPe
                     ex.printStackTrace();
                 }
                 break;
-            case 36554:
+            case Constant.TATTOO_CODE:
                 try {
                     if (resultCode == Activity.RESULT_OK) {
                         if (imageReturnedIntent != null && imageReturnedIntent != null) {
@@ -711,7 +711,7 @@ public class EditorActivity extends CameraActivity implements MyListener, EasyPe
                     ex.printStackTrace();
                 }
                 break;
-            case 36555:
+            case Constant.Text_CODE:
                 try {
                     if (resultCode == Activity.RESULT_OK) {
                         if (imageReturnedIntent != null && imageReturnedIntent != null) {
@@ -740,7 +740,7 @@ public class EditorActivity extends CameraActivity implements MyListener, EasyPe
                     ex.printStackTrace();
                 }
                 break;
-            case 36551:
+            case Constant.GALLERY_PICTURE:
                 try {
                     if (resultCode == Activity.RESULT_OK) {
                         // UriHelper.getPath may yield null. new File(null) then throws
@@ -759,7 +759,7 @@ public class EditorActivity extends CameraActivity implements MyListener, EasyPe
                     ex.printStackTrace();
                 }
                 break;
-            case 36552:
+            case Constant.CAMERA_PICTURE:
                 try {
                     if (resultCode == Activity.RESULT_OK) {
                         CameraActivity iCAM = (CameraActivity) getActivity();
@@ -782,7 +782,7 @@ public class EditorActivity extends CameraActivity implements MyListener, EasyPe
                     ex.printStackTrace();
                 }
                 break;
-            case 36556:
+            case Constant.CROP_CODE:
                 try {
                     if (resultCode == Activity.RESULT_OK) {
                         if (imageReturnedIntent != null && imageReturnedIntent != null) {
@@ -1179,8 +1179,8 @@ public class EditorActivity extends CameraActivity implements MyListener, EasyPe
         // The back press is handled here, so a later unrelated ad close does not open the exit
         // screen again.
         isBackPressed = false;
-        // The ExitEditor result is handled under request code 36553 in onActivityResult.
-        startActivityForResult(new Intent(getActivity(), ExitEditor.class), 36553);
+        // The ExitEditor result is handled under EXIT_CODE in onActivityResult.
+        startActivityForResult(new Intent(getActivity(), ExitEditor.class), Constant.EXIT_CODE);
         overridePendingTransition(R.anim.anim_slide_l_to_r, R.anim.anim_slide_r_to_l);
     }
 }

@@ -2,6 +2,7 @@ package editor.boys.tatttoeditor;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
@@ -23,6 +24,7 @@ import com.google.android.gms.ads.AdView;
 import editor.boys.R;
 import editor.boys.tatttoeditor.Utils.AlertConfirmationDialog;
 import editor.boys.tatttoeditor.Utils.AlertDialogManager;
+import editor.boys.tatttoeditor.Utils.Constant;
 import editor.boys.tatttoeditor.Utils.Debug;
 import editor.boys.tatttoeditor.Utils.UriHelper;
 import editor.boys.tatttoeditor.Utils.Utils;
@@ -150,8 +152,7 @@ public class ImageSelection extends CameraActivity implements EasyPermissions.Pe
         try {
             Intent tmp_intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             tmp_intent.setType("image/*");
-            // 36551 must match the gallery case in onActivityResult.
-            startActivityForResult(Intent.createChooser(tmp_intent, "Select Picture"), 36551);
+            startActivityForResult(Intent.createChooser(tmp_intent, "Select Picture"), Constant.GALLERY_PICTURE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -214,9 +215,8 @@ public class ImageSelection extends CameraActivity implements EasyPermissions.Pe
             cameraActivity.setCapturedImageURI(photoURI);
             cameraActivity.setCurrentPhotoPath(imageFilePath);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraActivity.getCapturedImageURI());
-            intent.putExtra("android.intent.extra.screenOrientation", 1);
-            // 36552 must match the camera case in onActivityResult.
-            startActivityForResult(intent, 36552);
+            intent.putExtra(MediaStore.EXTRA_SCREEN_ORIENTATION, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            startActivityForResult(intent, Constant.CAMERA_PICTURE);
         }
     }
 
@@ -227,7 +227,7 @@ public class ImageSelection extends CameraActivity implements EasyPermissions.Pe
         super.onActivityResult(requestCode, resultCode, data);
         Debug.e("requestCode=" + requestCode, "resultCode=" + resultCode);
         switch (requestCode) {
-            case 36552:
+            case Constant.CAMERA_PICTURE:
                 try {
                     // Revoked before checking the result, so access is removed whether the capture
                     // succeeded, was cancelled or failed.
@@ -256,7 +256,7 @@ public class ImageSelection extends CameraActivity implements EasyPermissions.Pe
                     RKPAth = "";
                 }
                 break;
-            case 36551:
+            case Constant.GALLERY_PICTURE:
                 try {
                     // A cancelled pick, or a result with no data URI, is ignored without any
                     // message.

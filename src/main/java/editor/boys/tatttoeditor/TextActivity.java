@@ -345,9 +345,9 @@ public class TextActivity extends BaseActivity {
                     break;
                 case R.id.img_cancel:
                     Intent i = new Intent();
-                    // 0 is RESULT_CANCELED. It is set before the ad path because finish may come
-                    // later from the interstitial listener.
-                    setResult(0, i);
+                    // The result is set before the ad path because finish may come later from the
+                    // interstitial listener.
+                    setResult(RESULT_CANCELED, i);
                     if (Utils.isInternetConnected(getActivity()) && !isAdFailedToLoad) {
                         showInterstitialNew();
                     } else {

@@ -20,7 +20,7 @@ public class AlertConfirmationDialog {
 		// Theme_Light_NoTitleBar.
 		try {
 			AlertDialog.Builder alertBuilder = null;
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				alertBuilder = new AlertDialog.Builder(new ContextThemeWrapper(context,
 						android.R.style.Theme_Holo_Light_Dialog_NoActionBar));
 			} else {
@@ -58,7 +58,7 @@ public class AlertConfirmationDialog {
 		// Same layout as the rate dialog; OK calls Utils.MoreAppLink and needs no package name.
 		try {
 			AlertDialog.Builder alertBuilder = null;
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				alertBuilder = new AlertDialog.Builder(new ContextThemeWrapper(context,
 						android.R.style.Theme_Holo_Light_Dialog_NoActionBar));
 			} else {
@@ -96,7 +96,7 @@ public class AlertConfirmationDialog {
 			final String PackageName) {
 		try {
 			AlertDialog.Builder alertBuilder = null;
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				alertBuilder = new AlertDialog.Builder(new ContextThemeWrapper(activity,
 						android.R.style.Theme_Holo_Light_Dialog_NoActionBar));
 			} else {

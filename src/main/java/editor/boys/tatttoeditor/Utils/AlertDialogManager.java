@@ -20,7 +20,7 @@ public class AlertDialogManager {
             android.app.AlertDialog.Builder alertBuilder = null;
             // Holo light dialog theme from API 11 onwards; earlier releases use
             // Theme_Light_NoTitleBar.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 alertBuilder = new android.app.AlertDialog.Builder(new ContextThemeWrapper(activity, android.R.style.Theme_Holo_Light_Dialog_NoActionBar));
             } else {
                 alertBuilder = new android.app.AlertDialog.Builder(new ContextThemeWrapper(activity, android.R.style.Theme_Light_NoTitleBar));
@@ -48,7 +48,7 @@ public class AlertDialogManager {
     public void showAlertDialog(final Activity context, String title, String message, final Boolean isFinish) {
         try {
             android.app.AlertDialog.Builder alertBuilder = null;
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 alertBuilder = new android.app.AlertDialog.Builder(new ContextThemeWrapper(context, android.R.style.Theme_Holo_Light_Dialog_NoActionBar));
             } else {
                 alertBuilder = new android.app.AlertDialog.Builder(new ContextThemeWrapper(context, android.R.style.Theme_Light_NoTitleBar));
@@ -89,7 +89,7 @@ public class AlertDialogManager {
     public void showAlertDialogForSave(final Activity context, String title, String message) {
         try {
             android.app.AlertDialog.Builder alertBuilder = null;
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 alertBuilder = new android.app.AlertDialog.Builder(new ContextThemeWrapper(context, android.R.style.Theme_Holo_Light_Dialog_NoActionBar));
             } else {
                 alertBuilder = new android.app.AlertDialog.Builder(new ContextThemeWrapper(context, android.R.style.Theme_Light_NoTitleBar));
