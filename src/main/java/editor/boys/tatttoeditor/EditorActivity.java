@@ -680,7 +680,7 @@ public class EditorActivity extends CameraActivity implements MyListener, EasyPe
             case Constant.TATTOO_CODE:
                 try {
                     if (resultCode == Activity.RESULT_OK) {
-                        if (imageReturnedIntent != null && imageReturnedIntent != null) {
+                        if (imageReturnedIntent != null) {
                             if (imageReturnedIntent.getExtras().containsKey("image")) {
                                 String sticker_path = (String) imageReturnedIntent.getExtras().get("image");
                                 Debug.e("Editor", "sticker_path : " + sticker_path);
@@ -714,7 +714,7 @@ public class EditorActivity extends CameraActivity implements MyListener, EasyPe
             case Constant.Text_CODE:
                 try {
                     if (resultCode == Activity.RESULT_OK) {
-                        if (imageReturnedIntent != null && imageReturnedIntent != null) {
+                        if (imageReturnedIntent != null) {
                             if (imageReturnedIntent.getExtras().containsKey("image")) {
                                 String sticker_path = (String) imageReturnedIntent.getExtras().get("image");
                                 Debug.e("Editor", "sticker_path : " + sticker_path);
@@ -746,7 +746,7 @@ public class EditorActivity extends CameraActivity implements MyListener, EasyPe
                         // UriHelper.getPath may yield null. new File(null) then throws
                         // NullPointerException, which the outer catch swallows, so the pick is
                         // ignored.
-                        if (imageReturnedIntent != null && imageReturnedIntent != null && imageReturnedIntent.getData() != null) {
+                        if (imageReturnedIntent != null && imageReturnedIntent.getData() != null) {
                             Uri selectedImageUri = imageReturnedIntent.getData();
                             Debug.e(TAG, "tmp_fileUri : " + selectedImageUri.getPath());
                             String tempPath = UriHelper.getPath(getActivity(), selectedImageUri);
@@ -785,7 +785,7 @@ public class EditorActivity extends CameraActivity implements MyListener, EasyPe
             case Constant.CROP_CODE:
                 try {
                     if (resultCode == Activity.RESULT_OK) {
-                        if (imageReturnedIntent != null && imageReturnedIntent != null) {
+                        if (imageReturnedIntent != null) {
                             // The crop screen returns a file path under the "imageUri" key. The
                             // path is adopted even if the file is missing. The decode here only
                             // logs a failure, and AddProfileImage decodes the file again.
@@ -1041,9 +1041,7 @@ public class EditorActivity extends CameraActivity implements MyListener, EasyPe
         @Override
         protected String doInBackground(Integer... pos) {
             Debug.e("ProcessImageTask", "doInBackground=" + false);
-            String imagePath = null;
-            imagePath = generateBitmap();
-            return imagePath;
+            return generateBitmap();
         }
 
         @Override
@@ -1094,8 +1092,7 @@ public class EditorActivity extends CameraActivity implements MyListener, EasyPe
                 // named "lookup" + (n - 1). For example, tapping item 3 loads "lookup2".
                 filter.setBitmap(BitmapFactory.decodeResource(getActivity().getResources(), getResources().getIdentifier("lookup" + (pos[0] - 1), "drawable", getPackageName())));
 
-                GPUImage mGPUImage;
-                mGPUImage = new GPUImage(getActivity());
+                GPUImage mGPUImage = new GPUImage(getActivity());
                 // getBitmap decodes CroppedImagePath again each time, so every filter is applied
                 // to the unfiltered photo and filters never stack on one another.
                 mGPUImage.setImage(getBitmap());

@@ -261,13 +261,12 @@ public class ImageSelection extends CameraActivity implements EasyPermissions.Pe
                     // A cancelled pick, or a result with no data URI, is ignored without any
                     // message.
                     if (resultCode == RESULT_OK && data != null) {
-                        if (data != null && data.getData() != null) {
+                        if (data.getData() != null) {
                             Uri tmp_fileUri = data.getData();
                             Debug.e(TAG, "tmp_fileUri : " + tmp_fileUri.getPath());
-                            String RKPAth_Temp;
                             // If the helper returns null, new File(null) throws
                             // NullPointerException. The catch below handles it and clears RKPAth.
-                            RKPAth_Temp = UriHelper.getPath(getActivity(), tmp_fileUri);
+                            String RKPAth_Temp = UriHelper.getPath(getActivity(), tmp_fileUri);
                             fileUri = new File(RKPAth_Temp);
                             Debug.e(TAG, "fileUri : " + fileUri.getAbsolutePath());
                             this.RKPAth = RKPAth_Temp;

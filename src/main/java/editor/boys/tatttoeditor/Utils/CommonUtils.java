@@ -13,7 +13,7 @@ public class CommonUtils {
 		// giving 2; empty gives 0.
 		double len = 0;
 		for (int i = 0; i < c.length(); i++) {
-			int tempCharValue = (int) c.charAt(i);
+			int tempCharValue = c.charAt(i);
 
 			// check for unicode
 			if ((0 < tempCharValue) && (tempCharValue < 127)) {
