@@ -605,9 +605,9 @@ public class EditorActivity extends CameraActivity implements MyListener, EasyPe
         }
     }
 
-    private void addStickerView(Bitmap bmp, Boolean trueLine) {
+    private void addStickerView(Bitmap bmp, Boolean flipView) {
         final StickerView stickerView = new StickerView(this);
-        stickerView.setFlipView(trueLine);
+        stickerView.setFlipView(flipView);
         if (bmp != null) {
             stickerView.setBitmap(bmp);
         }
