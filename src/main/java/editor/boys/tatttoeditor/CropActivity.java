@@ -87,16 +87,16 @@ public class CropActivity extends BaseActivity {
      */
     private void SetContent() {
         progressDialog = new ProgressDialog(getActivity());
-        mCropView = (CropImageView) findViewById(R.id.cropImageView);
-        img_done = (ImageView) findViewById(R.id.img_done);
-        img_cancel = (ImageView) findViewById(R.id.img_cancel);
-        txt_crop_free = (LinearLayout) findViewById(R.id.txt_crop_free);
-        txt_crop_fit = (LinearLayout) findViewById(R.id.txt_crop_fit);
-        txt_crop_11 = (LinearLayout) findViewById(R.id.txt_crop_11);
-        txt_crop_43 = (LinearLayout) findViewById(R.id.txt_crop_43);
-        txt_crop_169 = (LinearLayout) findViewById(R.id.txt_crop_169);
-        txt_crop_34 = (LinearLayout) findViewById(R.id.txt_crop_34);
-        txt_crop_916 = (LinearLayout) findViewById(R.id.txt_crop_916);
+        mCropView = findViewById(R.id.cropImageView);
+        img_done = findViewById(R.id.img_done);
+        img_cancel = findViewById(R.id.img_cancel);
+        txt_crop_free = findViewById(R.id.txt_crop_free);
+        txt_crop_fit = findViewById(R.id.txt_crop_fit);
+        txt_crop_11 = findViewById(R.id.txt_crop_11);
+        txt_crop_43 = findViewById(R.id.txt_crop_43);
+        txt_crop_169 = findViewById(R.id.txt_crop_169);
+        txt_crop_34 = findViewById(R.id.txt_crop_34);
+        txt_crop_916 = findViewById(R.id.txt_crop_916);
 
 
         img_done.setOnClickListener(mClicklListner);
@@ -284,7 +284,7 @@ public class CropActivity extends BaseActivity {
      */
     private void LoadAdvetise() {
         try {
-            final LinearLayout layout = (LinearLayout) findViewById(R.id.layout);
+            final LinearLayout layout = findViewById(R.id.layout);
             mAdView = new AdView(this);
             mAdView.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
             mAdView.setAdSize(AdSize.SMART_BANNER);

@@ -130,8 +130,8 @@ public class EditorActivity extends CameraActivity implements MyListener, EasyPe
             ex.printStackTrace();
             finish();
         }
-        layout_frame_pic = (FrameLayout) findViewById(R.id.layout_frame_pic);
-        save_frame = (FrameLayout) findViewById(R.id.save_frame);
+        layout_frame_pic = findViewById(R.id.layout_frame_pic);
+        save_frame = findViewById(R.id.save_frame);
 
         AddProfileImage();
 
@@ -162,15 +162,15 @@ public class EditorActivity extends CameraActivity implements MyListener, EasyPe
         progressDialog.setTitle("Loading Ad");
         progressDialog.setMessage("Please wait while loading advt.");
 
-        txt_tattoos = (LinearLayout) findViewById(R.id.txt_tattoos);
-        txt_addText = (LinearLayout) findViewById(R.id.txt_addText);
-        txt_filter = (LinearLayout) findViewById(R.id.txt_filter);
-        txt_pic = (LinearLayout) findViewById(R.id.txt_pic);
-        txt_crop = (LinearLayout) findViewById(R.id.txt_crop);
+        txt_tattoos = findViewById(R.id.txt_tattoos);
+        txt_addText = findViewById(R.id.txt_addText);
+        txt_filter = findViewById(R.id.txt_filter);
+        txt_pic = findViewById(R.id.txt_pic);
+        txt_crop = findViewById(R.id.txt_crop);
 
-        img_save = (ImageView) findViewById(R.id.img_save);
+        img_save = findViewById(R.id.img_save);
 
-        frame_effect = (FrameLayout) findViewById(R.id.frame_effect);
+        frame_effect = findViewById(R.id.frame_effect);
 
         txt_tattoos.setOnClickListener(mClicklListner);
         txt_addText.setOnClickListener(mClicklListner);
@@ -179,7 +179,7 @@ public class EditorActivity extends CameraActivity implements MyListener, EasyPe
         txt_crop.setOnClickListener(mClicklListner);
         img_save.setOnClickListener(mClicklListner);
 
-        lv_effect = (HorizontalListView) findViewById(R.id.listView_effect);
+        lv_effect = findViewById(R.id.listView_effect);
 
         imageEffectAdapter = new ImageEffectAdapter(getActivity());
         lv_effect.setAdapter(imageEffectAdapter);
@@ -279,10 +279,10 @@ public class EditorActivity extends CameraActivity implements MyListener, EasyPe
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setContentView(R.layout.dialog_image_selation);
 
-                        LinearLayout txt_camera = (LinearLayout) dialog.findViewById(R.id.txt_camera);
-                        LinearLayout txt_gallery = (LinearLayout) dialog.findViewById(R.id.txt_gallery);
+                        LinearLayout txt_camera = dialog.findViewById(R.id.txt_camera);
+                        LinearLayout txt_gallery = dialog.findViewById(R.id.txt_gallery);
 
-                        ImageView txt_cancel = (ImageView) dialog.findViewById(R.id.txt_cancel);
+                        ImageView txt_cancel = dialog.findViewById(R.id.txt_cancel);
                         txt_cancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -545,17 +545,17 @@ public class EditorActivity extends CameraActivity implements MyListener, EasyPe
             dialog.setContentView(R.layout.dialog_saved_image_layout);
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-            ImageView image_final = (ImageView) dialog.findViewById(R.id.image_final);
-            ImageView img_cancel = (ImageView) dialog.findViewById(R.id.img_cancel);
+            ImageView image_final = dialog.findViewById(R.id.image_final);
+            ImageView img_cancel = dialog.findViewById(R.id.img_cancel);
             File imgFile = new File(SavedPath);
             if (imgFile.exists()) {
                 Bitmap bitmap_thumb = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
                 image_final.setImageBitmap(bitmap_thumb);
             }
 
-            TextView txt_share = (TextView) dialog.findViewById(R.id.txt_share);
-            TextView txt_setas = (TextView) dialog.findViewById(R.id.txt_setas);
-            TextView txt_setwall = (TextView) dialog.findViewById(R.id.txt_setwall);
+            TextView txt_share = dialog.findViewById(R.id.txt_share);
+            TextView txt_setas = dialog.findViewById(R.id.txt_setas);
+            TextView txt_setwall = dialog.findViewById(R.id.txt_setwall);
 
             img_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -822,7 +822,7 @@ public class EditorActivity extends CameraActivity implements MyListener, EasyPe
 
     private void LoadAdvetise() {
         try {
-            final LinearLayout layout = (LinearLayout) findViewById(R.id.layout);
+            final LinearLayout layout = findViewById(R.id.layout);
             // Create an ad view and set the ad unit ID.
             mAdView = new AdView(this);
             mAdView.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));

@@ -23,8 +23,8 @@ public class ExitEditor extends BaseActivity {
 
 
     private void SetContent() {
-        txt_yes = (TextView) findViewById(R.id.txt_yes);
-        txt_no = (TextView) findViewById(R.id.txt_no);
+        txt_yes = findViewById(R.id.txt_yes);
+        txt_no = findViewById(R.id.txt_no);
 
         txt_yes.setOnClickListener(new View.OnClickListener() {
             @Override

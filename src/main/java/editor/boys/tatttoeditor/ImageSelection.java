@@ -312,7 +312,7 @@ public class ImageSelection extends CameraActivity implements EasyPermissions.Pe
      */
     private void LoadAdvetise() {
         try {
-            final FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+            final FrameLayout frameLayout = findViewById(R.id.fl_adplaceholder);
             mAdView = new AdView(this);
             mAdView.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
             // MATCH_PARENT is -1, which AdSize treats as full width. The height is 250 dp.

@@ -66,17 +66,17 @@ public class StickerListActivity extends BaseActivity {
 		}
 		
 		private void SetContent(){
-			txt_cap = (LinearLayout)findViewById(R.id.txt_cap);
-			txt_hair = (LinearLayout)findViewById(R.id.txt_hair);
-			txt_crown = (LinearLayout)findViewById(R.id.txt_crown);
-			txt_glass = (LinearLayout)findViewById(R.id.txt_glass);
-			txt_lips = (LinearLayout)findViewById(R.id.txt_lips);
-			txt_eye = (LinearLayout)findViewById(R.id.txt_eye);
-			txt_tie = (LinearLayout)findViewById(R.id.txt_tie);
-			txt_panjabi = (LinearLayout)findViewById(R.id.txt_panjabi);
-			txt_Rajsthani = (LinearLayout)findViewById(R.id.txt_Rajsthani);
+			txt_cap = findViewById(R.id.txt_cap);
+			txt_hair = findViewById(R.id.txt_hair);
+			txt_crown = findViewById(R.id.txt_crown);
+			txt_glass = findViewById(R.id.txt_glass);
+			txt_lips = findViewById(R.id.txt_lips);
+			txt_eye = findViewById(R.id.txt_eye);
+			txt_tie = findViewById(R.id.txt_tie);
+			txt_panjabi = findViewById(R.id.txt_panjabi);
+			txt_Rajsthani = findViewById(R.id.txt_Rajsthani);
 			
-			lv_Category = (GridView)findViewById(R.id.listView);
+			lv_Category = findViewById(R.id.listView);
 			categoryAdapter = new StickerAdapter(getActivity());
 			lv_Category.setAdapter(categoryAdapter);
 			
@@ -324,7 +324,7 @@ public class StickerListActivity extends BaseActivity {
 	
 		private void LoadAdvetise(){
 			try {
-				final LinearLayout layout=(LinearLayout)findViewById(R.id.layout);
+				final LinearLayout layout=findViewById(R.id.layout);
 				mAdView = new AdView(this);
 		        mAdView.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
 		        AdSize adSize = AdSize.SMART_BANNER;

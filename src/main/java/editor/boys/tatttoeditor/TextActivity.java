@@ -87,32 +87,32 @@ public class TextActivity extends BaseActivity {
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setTitle("Loading Ad");
         progressDialog.setMessage("Please wait while loading advt.");
-        txt_main = (TextView) findViewById(R.id.txt_main);
+        txt_main = findViewById(R.id.txt_main);
         // The drawing cache has to be enabled for SaveText to read txt_main as a bitmap.
         txt_main.setDrawingCacheEnabled(true);
-        img_done = (ImageView) findViewById(R.id.img_done);
-        img_cancel = (ImageView) findViewById(R.id.img_cancel);
-        frame_size = (LinearLayout) findViewById(R.id.frame_size);
-        frame_effect = (LinearLayout) findViewById(R.id.frame_effect);
-        frame_textcolor = (LinearLayout) findViewById(R.id.frame_textcolor);
-        frame_text_style = (LinearLayout) findViewById(R.id.frame_text_style);
-        frame_shadow_color = (FrameLayout) findViewById(R.id.frame_shadow_color);
-        frame_color_1 = (FrameLayout) findViewById(R.id.frame_color_1);
-        frame_color_2 = (FrameLayout) findViewById(R.id.frame_color_2);
-        chk_multicolor = (CheckBox) findViewById(R.id.chk_multicolor);
-        radio_normal = (RadioButton) findViewById(R.id.radio_normal);
-        radio_italic = (RadioButton) findViewById(R.id.radio_italic);
-        radio_bold = (RadioButton) findViewById(R.id.radio_bold);
-        radio_bold_italic = (RadioButton) findViewById(R.id.radio_bold_italic);
-        lin_edit = (LinearLayout) findViewById(R.id.lin_edit);
-        lin_textsize = (LinearLayout) findViewById(R.id.lin_textsize);
-        lin_textcolor = (LinearLayout) findViewById(R.id.lin_textcolor);
-        lin_textEffect = (LinearLayout) findViewById(R.id.lin_textEffect);
-        lin_textStyle = (LinearLayout) findViewById(R.id.lin_textStyle);
-        slider_text_size = (Slider) findViewById(R.id.slider_text_size);
-        slider_text_shadow = (Slider) findViewById(R.id.slider_text_shadow);
-        slider_text_glow = (Slider) findViewById(R.id.slider_text_glow);
-        slider_text_alpha = (Slider) findViewById(R.id.slider_text_alpha);
+        img_done = findViewById(R.id.img_done);
+        img_cancel = findViewById(R.id.img_cancel);
+        frame_size = findViewById(R.id.frame_size);
+        frame_effect = findViewById(R.id.frame_effect);
+        frame_textcolor = findViewById(R.id.frame_textcolor);
+        frame_text_style = findViewById(R.id.frame_text_style);
+        frame_shadow_color = findViewById(R.id.frame_shadow_color);
+        frame_color_1 = findViewById(R.id.frame_color_1);
+        frame_color_2 = findViewById(R.id.frame_color_2);
+        chk_multicolor = findViewById(R.id.chk_multicolor);
+        radio_normal = findViewById(R.id.radio_normal);
+        radio_italic = findViewById(R.id.radio_italic);
+        radio_bold = findViewById(R.id.radio_bold);
+        radio_bold_italic = findViewById(R.id.radio_bold_italic);
+        lin_edit = findViewById(R.id.lin_edit);
+        lin_textsize = findViewById(R.id.lin_textsize);
+        lin_textcolor = findViewById(R.id.lin_textcolor);
+        lin_textEffect = findViewById(R.id.lin_textEffect);
+        lin_textStyle = findViewById(R.id.lin_textStyle);
+        slider_text_size = findViewById(R.id.slider_text_size);
+        slider_text_shadow = findViewById(R.id.slider_text_shadow);
+        slider_text_glow = findViewById(R.id.slider_text_glow);
+        slider_text_alpha = findViewById(R.id.slider_text_alpha);
 
         lin_textsize.setSelected(true);
 
@@ -172,7 +172,7 @@ public class TextActivity extends BaseActivity {
         frame_shadow_color.setOnClickListener(mClicklListner);
         frame_color_1.setOnClickListener(mClicklListner);
         frame_color_2.setOnClickListener(mClicklListner);
-        lv_font = (HorizontalListView) findViewById(R.id.listView);
+        lv_font = findViewById(R.id.listView);
         categoryAdapter = new CategoryAdapter(getActivity());
         lv_font.setAdapter(categoryAdapter);
         lv_font.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -591,7 +591,7 @@ public class TextActivity extends BaseActivity {
 
     private void LoadAdvetise() {
         try {
-            final LinearLayout layout = (LinearLayout) findViewById(R.id.layout);
+            final LinearLayout layout = findViewById(R.id.layout);
             mAdView = new AdView(this);
             mAdView.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
             mAdView.setAdSize(AdSize.SMART_BANNER);

@@ -48,7 +48,7 @@ public class CategoryAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.list_font, null);
             hHolder = new ViewHolder();
-            hHolder.txt_font = (TextView) convertView
+            hHolder.txt_font = convertView
                     .findViewById(R.id.txt_font);
 
             convertView.setTag(hHolder);

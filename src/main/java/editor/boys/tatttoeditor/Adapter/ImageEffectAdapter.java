@@ -49,7 +49,7 @@ public class ImageEffectAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.list_effect, null);
             hHolder = new ViewHolder();
-            hHolder.image = (ImageView) convertView
+            hHolder.image = convertView
                     .findViewById(R.id.image);
 
             convertView.setTag(hHolder);

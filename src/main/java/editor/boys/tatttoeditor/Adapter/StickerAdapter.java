@@ -47,7 +47,7 @@ public class StickerAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.list_sticker, null);
 			hHolder = new ViewHolder();
-			hHolder.image_mask = (ImageView) convertView
+			hHolder.image_mask = convertView
 					.findViewById(R.id.image_mask);
 			convertView.setTag(hHolder);
 		} else {
