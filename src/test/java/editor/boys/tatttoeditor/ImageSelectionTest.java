@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 and 3: the image selection screen. */
+/** The image selection screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageSelectionTest {
     private File sd;

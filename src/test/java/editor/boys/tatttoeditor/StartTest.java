@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 1: the splash opens image selection after its 3 s; and the length rule of CommonUtils. */
+/** The splash opens image selection after its 3 s; and the length rule of CommonUtils. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

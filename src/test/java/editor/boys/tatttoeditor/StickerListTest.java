@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6, its first half: the sticker list. */
+/** The sticker list. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerListTest {
     private static final int[] TABS = {R.id.txt_cap, R.id.txt_crown, R.id.txt_eye, R.id.txt_glass, R.id.txt_hair,

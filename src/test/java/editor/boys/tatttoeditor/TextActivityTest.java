@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import views.HorizontalListView;
 
-/** Job: the text screen, through its sliders, colour dialogs and font list; and their rules. */
+/** The text screen, through its sliders, colour dialogs and font list; and their rules. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextActivityTest {
