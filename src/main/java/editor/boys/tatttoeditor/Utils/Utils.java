@@ -33,7 +33,7 @@ public class Utils {
     private static final String STORE_WEB = "https://play.google.com/store/apps/details?id=";
 
     public static void SetStatusbarColor(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.getWindow().setStatusBarColor(activity.getResources().getColor(R.color.colorPrimaryDark));
         }
     }
